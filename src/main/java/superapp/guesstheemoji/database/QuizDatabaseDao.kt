@@ -268,9 +268,9 @@ interface QuizDatabaseDao {
 
         val questionLevel = questionLanguage + group
         val guessLevel = guessLanguage + group
-        // This always uses the guess offset: ("en", "guess", unlock 2) gives 1002. For a question
-        // level it is just unlock.
-        val completed = guessLanguage + unlock
+        // The unlock id carries the level's own offset: ("en", "guess", unlock 2) gives 1002, and
+        // ("de", "question", unlock 2) gives 2002.
+        val completed = guessLanguage + questionLanguage + unlock
 
         val mainLevel = when (type) {
             "guess" -> {
