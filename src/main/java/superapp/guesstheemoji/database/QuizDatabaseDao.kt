@@ -305,7 +305,7 @@ interface QuizDatabaseDao {
     @Query("UPDATE profile_table SET pista = :pistas WHERE id = :key")
     fun sumarPista(key: Long, pistas: Int)
 
-    @Query("UPDATE profile_table SET pista = 1 WHERE id = :key")
+    @Query("UPDATE profile_table SET pista = pista - 1 WHERE id = :key")
     fun restarPista(key: Long)
 
     /**

@@ -91,10 +91,10 @@ class QuizDatabaseDaoTest {
     @Test
     fun profileHintsAndSound() {
         dao.init()
-        dao.sumarPista(0, 2)
-        assertEquals(2, dao.getProfile(0).await().pista)
+        dao.sumarPista(0, 3)
+        assertEquals(3, dao.getProfile(0).await().pista)
         dao.restarPista(0)
-        assertEquals(1, dao.getProfile(0).await().pista)
+        assertEquals(2, dao.getProfile(0).await().pista)
         dao.updateSound(0)
         assertFalse(dao.getProfile(0).await().soundOnOff)
     }
