@@ -207,8 +207,7 @@ interface QuizDatabaseDao {
         if (reset) {
             updateMainLevels(mainLevels)
         } else {
-            // REPLACE rewrites existing rows, so a non-reset call also puts every main level's
-            // stored fields back to these values.
+            // The insert ignores conflicts, so a non-reset call keeps the stored main levels.
             insertMainLevels(mainLevels)
         }
 
@@ -329,7 +328,7 @@ interface QuizDatabaseDao {
     @Update
     fun updateMainLevels(mainLevel: List<MainLevel>)
 
-    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    @Insert(onConflict = OnConflictStrategy.IGNORE)
     fun insertMainLevels(mainLevel: List<MainLevel>)
 
    // Functions Guessing Levels
@@ -405,8 +404,8 @@ interface QuizDatabaseDao {
     @Transaction
     fun init() {
         // The profile insert ignores conflicts, so running init again keeps an existing profile,
-        // and the guess and question inserts keep existing rows. All steps share one transaction,
-        // so a failure rolls back the whole seed.
+        // and the guess, question and main-level inserts keep existing rows. All steps share one
+        // transaction, so a failure rolls back the whole seed.
         insertProfile(Profile(0, 5, true, true, ""))
         configLevelGuess()
         configQuestionLevels()

@@ -186,9 +186,11 @@ class QuizDatabaseDaoTest {
         dao.init()
         dao.sumarPista(0, 9)
         dao.writeUserAnswer(2, "MILK*****", "MILK")
+        dao.updateCurrentLevel(1001, 4)
         dao.init()
         assertEquals(9, dao.getProfile(0).await().pista)
         assertEquals("MILK*****", dao.getGuessingLevel(2).await().userAnswer)
+        assertEquals(4, dao.getMainLevels("guess", "en").await()[0].currentLevel)
     }
 
     @Test
