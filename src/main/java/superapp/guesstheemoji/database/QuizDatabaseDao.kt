@@ -169,17 +169,17 @@ interface QuizDatabaseDao {
 
             val lang = i[0]
             val level = i[1].toInt()
-            val answer = i[2]
-            val foreignAnswer = i[3]
-            val lazyClue = i[4]
+            val image = i[2]
+            val title = i[3]
+            val solution = i[4]
 
             // Hides every letter, keeping spaces and underscores
-            val starReplacement = lazyClue.replace("[^ ^_]".toRegex(),"*")
+            val starReplacement = solution.replace("[^ ^_]".toRegex(),"*")
 
             if (reset) {
-                updateLevelGuess(LevelGuess(id, lang, level, answer, answer, foreignAnswer, lazyClue,starReplacement,answerOptions(lazyClue),false,true))
+                updateLevelGuess(LevelGuess(id, lang, level, image, image, title, solution,starReplacement,answerOptions(solution),false,true))
             } else {
-                insertLevelGuess(LevelGuess(id, lang, level, answer, answer, foreignAnswer, lazyClue,starReplacement,answerOptions(lazyClue),false,true))
+                insertLevelGuess(LevelGuess(id, lang, level, image, image, title, solution,starReplacement,answerOptions(solution),false,true))
             }
             id++
         }
