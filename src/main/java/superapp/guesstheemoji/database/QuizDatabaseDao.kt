@@ -269,23 +269,23 @@ interface QuizDatabaseDao {
         val guessLevel = guessLanguage + group
         // The unlock id carries the level's own offset: ("en", "guess", unlock 2) gives 1002, and
         // ("de", "question", unlock 2) gives 2002.
-        val completed = guessLanguage + questionLanguage + unlock
+        val unlockLevel = guessLanguage + questionLanguage + unlock
 
         val mainLevel = when (type) {
             "guess" -> {
-                MainLevel(guessLevel, group, enabled, lang, type, image, name, "none",0,0,countGuess(group, lang),0,0,completed)
+                MainLevel(guessLevel, group, enabled, lang, type, image, name, "none",0,0,countGuess(group, lang),0,0,unlockLevel)
             }
             "question" -> {
                 MainLevel(questionLevel, group, enabled, lang, type, image, name, "none",0,0,countQuestions(
                         group, lang
-                ),0,0,completed)
+                ),0,0,unlockLevel)
             }
             else -> {
                 // Any type other than "guess" or "question" gets id 0, so a second such level
                 // would share that id.
                 MainLevel(0, group, enabled, lang, type, image, name, "none",0,0,countQuestions(
                         group, lang
-                ),0,0,completed)
+                ),0,0,unlockLevel)
             }
         }
 
