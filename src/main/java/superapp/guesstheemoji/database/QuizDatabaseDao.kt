@@ -119,20 +119,14 @@ interface QuizDatabaseDao {
             sourceArray.addAll(alphabetArrayExtra.subList(0, 24 - sourceArray.size))
         }
 
-        val shuffledSourceArray = sourceArray.shuffled()
-        sourceArray.clear()
-        sourceArray.addAll(shuffledSourceArray)
-
-        return sourceArray.joinToString(separator = "")
+        return sourceArray.shuffled().joinToString(separator = "")
     }
 
     fun countQuestions(group: Int, lang: String): Int {
-        val size = levelQuestions().filter {
+        return levelQuestions().filter {
             it.group == group
             && it.lang == lang
-        }
-
-        return size.size
+        }.size
     }
 
     fun countGuess(group: Int, lang: String): Int {
